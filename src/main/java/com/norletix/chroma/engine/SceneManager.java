@@ -1,0 +1,78 @@
+package com.norletix.chroma.engine;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import game.AchievementManager;
+import game.Camera;
+import game.SoundPlayer;
+
+import gfx.Scene;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SceneManager {
+    public boolean musicPlaying = false;
+    private int screenWidth, screenHeight;
+    private boolean sizeSet = false;
+
+    public void addComponent(Scene com) {
+        // Scenes added before setScreenSize are ignored, neither attached nor stored.
+        if (sizeSet) {
+            com.attach(context, screenWidth, screenHeight, this);
+            components.add(com);
+            updatables.add(com);
+        }
+    }
+
+    public void clearComponents() {
+        components.clear();
+        updatables.clear();
+    }
+
+    public void updateComponents() {
+        for (int i = 0; i < updatables.size(); i++) {
+            // camera and renderer are not set in the constructor, so both must be assigned before
+            // the first call.
+            updatables.get(i).onStart();
+        }
+        renderer.drawPopup(camera.getScaledMatrix());
+    }
+
+    public void dispatchTouch(MotionEvent ev, float scale) {
+        // Only the most recently added scene receives touches.
+        if (components.size() > 0)
+            components.get(components.size() - 1).onTouch(ev, scale);
+    }
+
+    public void removeComponent(Scene com) {
+        // Removes the first occurrence from each list.
+        components.remove(com);
+        updatables.remove(com);
+    }
+
+    public void setScreenSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+        sizeSet = true;
+    }
+
+    public Camera camera;
+    public AchievementManager renderer;
+    protected List<Scene> components = new ArrayList<Scene>();
+    protected List<Scene> updatables = new ArrayList<Scene>();
+    public SoundPlayer sound;
+    public Context context;
+
+    public void drawComponents() {
+        for (int i = 0; i < components.size(); i++) {
+            components.get(i).update();
+        }
+    }
+
+    public SceneManager(Context c) {
+        sound = new SoundPlayer(c);
+        context = c;
+    }
+}

@@ -1,0 +1,66 @@
+package screens;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.norletix.chroma.engine.SceneManager;
+import game.TextureRegistry;
+import gfx.Scene;
+import gfx.Sprite;
+
+public class HelpScreen implements Scene {
+	private SceneManager engine;
+
+	private Sprite background;
+
+	private float dragStartY;
+
+	@Override
+	public void onStart() {
+		// The background is drawn through the view matrix, so panning the camera scrolls the page.
+		float[] projectionMatrix = engine.camera.getProjectionMatrix();
+		float[] viewMatrix = engine.camera.getViewMatrix();
+		background.draw(viewMatrix);
+		engine.renderer.draw(projectionMatrix);
+	}
+
+	@Override
+	public void onTouch(MotionEvent event, float ratio) {
+		// Touch Y is scaled by ratio so the drag distance is in the same units as the clamp below.
+		float touchY = event.getY() * ratio;
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			dragStartY = touchY;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			float deltaY = touchY - dragStartY;
+			engine.camera.pan(0f, deltaY);
+			// keep the scrolling within the page
+			if (engine.camera.velocity.y > 0f){
+				engine.camera.velocity.y = 0f;
+			} else if (engine.camera.velocity.y < -2500f * ratio){
+				// Example: with ratio 1.5 the limit is -3750.
+				engine.camera.velocity.y = -2500f * ratio;
+			}
+			break;
+		}
+		// Reset after every event, so each move pans only by the distance since the previous
+		// event, not since the finger went down.
+		dragStartY = touchY;
+	}
+
+	@Override
+	public void update() {
+
+	}
+
+	@Override
+	public void init(Context c, int screenWidth, int screenHeight,
+			SceneManager engine) {
+		this.engine = engine;
+		this.background = new Sprite(
+				TextureRegistry.indexOfResource("drawable/pagescreen"), 800f,
+				1280f, 0, 0);
+
+	}
+}
