@@ -26,7 +26,7 @@ public class Camera {
                 -0.5f * height, 0.5f * height, 0, 1f);
     }
 
-    public float[] getMvpMatrix() {
+    public float[] getProjectionMatrix() {
         return mvpMatrix;
     }
 
@@ -34,7 +34,7 @@ public class Camera {
      * Ignores position and rotation, for screen-fixed drawing. It reuses viewMatrix and
      * projViewMatrix, which update rebuilds anyway.
      */
-    public float[] getScaledMatrix() {
+    public float[] getViewMatrix() {
         Matrix.setIdentityM(viewMatrix, 0);
         Matrix.setIdentityM(scaleMatrix, 0);
         // A z scale of 0 flattens depth.
@@ -56,7 +56,7 @@ public class Camera {
     }
 
     /**
-     * Call after pan or zoom changes; getMvpMatrix returns only what was built here.
+     * Call after pan or zoom changes; getProjectionMatrix returns only what was built here.
      */
     public void update() {
         Matrix.setIdentityM(scaleMatrix, 0);

@@ -213,7 +213,7 @@ public class GameScreen implements Scene {
 				if (collided) {
 					// player dies
 					spawnDiamonds();
-					player.sprite.setTextureIndex(TextureRegistry
+					player.sprite.setFrame(TextureRegistry
 							.indexOfResource("drawable/player_5"));
 					lives--;
 					// short invulnerability; the player only stays active

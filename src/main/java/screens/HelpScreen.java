@@ -17,7 +17,8 @@ public class HelpScreen implements Scene {
 
 	@Override
 	public void onStart() {
-		// The background is drawn through the view matrix, so panning the camera scrolls the page.
+		// The list is drawn through the projection matrix, so panning the camera scrolls it; the
+		// background, drawn through the screen-fixed view matrix, stays.
 		float[] projectionMatrix = engine.camera.getProjectionMatrix();
 		float[] viewMatrix = engine.camera.getViewMatrix();
 		background.draw(viewMatrix);
@@ -36,11 +37,11 @@ public class HelpScreen implements Scene {
 			float deltaY = touchY - dragStartY;
 			engine.camera.pan(0f, deltaY);
 			// keep the scrolling within the page
-			if (engine.camera.velocity.y > 0f){
-				engine.camera.velocity.y = 0f;
-			} else if (engine.camera.velocity.y < -2500f * ratio){
+			if (engine.camera.position.y > 0f){
+				engine.camera.position.y = 0f;
+			} else if (engine.camera.position.y < -2500f * ratio){
 				// Example: with ratio 1.5 the limit is -3750.
-				engine.camera.velocity.y = -2500f * ratio;
+				engine.camera.position.y = -2500f * ratio;
 			}
 			break;
 		}

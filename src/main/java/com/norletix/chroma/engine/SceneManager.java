@@ -20,7 +20,7 @@ public class SceneManager {
     public void addComponent(Scene com) {
         // Scenes added before setScreenSize are ignored, neither attached nor stored.
         if (sizeSet) {
-            com.attach(context, screenWidth, screenHeight, this);
+            com.init(context, screenWidth, screenHeight, this);
             components.add(com);
             updatables.add(com);
         }
@@ -37,7 +37,7 @@ public class SceneManager {
             // the first call.
             updatables.get(i).onStart();
         }
-        renderer.drawPopup(camera.getScaledMatrix());
+        renderer.drawPopup(camera.getViewMatrix());
     }
 
     public void dispatchTouch(MotionEvent ev, float scale) {
