@@ -1,0 +1,54 @@
+package com.norletix.chroma.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import game.TextureRegistry;
+import screens.GameScreen;
+import screens.MenuScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void launchShowsTheMenuWithTexturesAndMusic() {
+        Host host = new Host();
+        host.frames(1);
+        System.out.println("Chroma is showing " + host.top().getClass().getSimpleName());
+        assertEquals(1, host.scenes().size());
+        assertTrue(host.top() instanceof MenuScreen);
+        assertEquals(5, TextureRegistry.indexOfResource("drawable/player_1"));
+        assertEquals(164, TextureRegistry.indexOfResource("drawable/red_triangle_9"));
+        assertTrue(host.engine.sound.isMusicPlaying());
+    }
+
+    @Test
+    public void startRunsTheTransitionIntoAGame() {
+        Host host = new Host();
+        host.frames(1);
+        host.tap(0, 70);
+        host.frames(2);
+        assertEquals(1, host.scenes().size());
+        assertTrue(host.top() instanceof GameScreen);
+    }
+
+    @Test
+    public void backLeavesFromTheMenuAndReturnsToItFromAGame() {
+        Host host = new Host();
+        host.frames(1);
+        host.tap(0, 70);
+        host.frames(1);
+        host.activity.onBackPressed();
+        assertFalse(host.activity.isFinishing());
+        assertEquals(0, host.scenes().size());
+        host.frames(1);
+        assertTrue(host.top() instanceof MenuScreen);
+        host.activity.onBackPressed();
+        assertTrue(host.activity.isFinishing());
+    }
+}
