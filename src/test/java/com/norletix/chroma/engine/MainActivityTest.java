@@ -3,6 +3,11 @@ package com.norletix.chroma.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 
 import game.TextureRegistry;
 import screens.GameScreen;
@@ -50,5 +55,25 @@ public class MainActivityTest {
         assertTrue(host.top() instanceof MenuScreen);
         host.activity.onBackPressed();
         assertTrue(host.activity.isFinishing());
+    }
+
+    @Test
+    public void pauseSavesTheRunCountAndResumeRestoresItWithTheMusic() {
+        Host host = new Host();
+        host.frames(1);
+        SharedPreferences prefs = host.activity.getSharedPreferences("save", Context.MODE_PRIVATE);
+        GameScreen.gameOverTicks = 7;
+        host.controller.pause();
+        assertFalse(host.engine.sound.isMusicPlaying());
+        assertEquals(7, prefs.getInt("deathCount", 0));
+
+        prefs.edit().putInt("highscore", 1234).putFloat("musicVolume", 0.3f).commit();
+        GameScreen.gameOverTicks = 0;
+        host.controller.resume();
+        assertEquals(1234, GameScreen.highscore);
+        assertEquals(7, GameScreen.gameOverTicks);
+        assertTrue(host.engine.sound.isMusicPlaying());
+        MediaPlayer music = Host.field(host.engine.sound, "music");
+        assertEquals(0.3f, shadowOf(music).getLeftVolume(), 0f);
     }
 }
