@@ -16,12 +16,15 @@ import screens.MenuScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
     public void launchShowsTheMenuWithTexturesAndMusic() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("save", Context.MODE_PRIVATE)
+                .edit().putFloat("musicVolume", 0.7f).commit();
         Host host = new Host();
         host.frames(1);
         System.out.println("Chroma is showing " + host.top().getClass().getSimpleName());
@@ -30,6 +33,8 @@ public class MainActivityTest {
         assertEquals(5, TextureRegistry.indexOfResource("drawable/player_1"));
         assertEquals(164, TextureRegistry.indexOfResource("drawable/red_triangle_9"));
         assertTrue(host.engine.sound.isMusicPlaying());
+        MediaPlayer music = Host.field(host.engine.sound, "music");
+        assertEquals(0.7f, shadowOf(music).getLeftVolume(), 0f);
     }
 
     @Test
