@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 
@@ -42,11 +41,6 @@ public class MenuJobsTest {
 
     private static Intent started(Host host) {
         return shadowOf(host.activity).getNextStartedActivity();
-    }
-
-    private static float volume(Host host) {
-        MediaPlayer music = field(host.engine.sound, "music");
-        return shadowOf(music).getLeftVolume();
     }
 
     @Test
@@ -125,13 +119,13 @@ public class MenuJobsTest {
         Slider music = field(settings, "musicVolumeSlider");
         assertEquals(0.5f, music.value, 0f);
         host.frames(1);
-        assertEquals(0.5f, volume(host), 0f);
+        assertEquals(0.5f, host.musicVolume(), 0f);
 
         float[] knob = host.pixel(0, 250);
         host.touch(MotionEvent.ACTION_DOWN, knob[0], knob[1]);
         host.touch(MotionEvent.ACTION_MOVE, knob[0] + 150, knob[1]);
         host.frames(1);
-        assertEquals(1f, volume(host), 0f);
+        assertEquals(1f, host.musicVolume(), 0f);
         assertEquals(5f, prefs.getFloat("musicVolume", 0), 0f);
         host.touch(MotionEvent.ACTION_UP, knob[0] + 150, knob[1]);
         assertEquals(1f, prefs.getFloat("musicVolume", 0), 0f);
@@ -149,7 +143,7 @@ public class MenuJobsTest {
         assertEquals(0.5f, prefs.getFloat("musicVolume", 0), 0f);
         assertEquals(1f, prefs.getFloat("touchSensitivity", 0), 0f);
         host.frames(1);
-        assertEquals(0.5f, volume(host), 0f);
+        assertEquals(0.5f, host.musicVolume(), 0f);
 
         host.drag(0, 100, -150, 0);
         host.activity.onBackPressed();

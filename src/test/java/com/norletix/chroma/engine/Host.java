@@ -1,5 +1,6 @@
 package com.norletix.chroma.engine;
 
+import android.media.MediaPlayer;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import game.GameView;
 import gfx.Scene;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -82,6 +84,12 @@ public class Host {
         touch(MotionEvent.ACTION_MOVE, at[0] + dx, at[1] + dy);
         touch(MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy);
         frames(1);
+    }
+
+    /** The volume the music player was last given. */
+    public float musicVolume() {
+        MediaPlayer music = field(engine.sound, "music");
+        return Shadows.shadowOf(music).getLeftVolume();
     }
 
     @SuppressWarnings("unchecked")

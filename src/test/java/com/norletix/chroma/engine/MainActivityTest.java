@@ -3,11 +3,9 @@ package com.norletix.chroma.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 
 import game.TextureRegistry;
 import screens.GameScreen;
@@ -33,8 +31,7 @@ public class MainActivityTest {
         assertEquals(5, TextureRegistry.indexOfResource("drawable/player_1"));
         assertEquals(164, TextureRegistry.indexOfResource("drawable/red_triangle_9"));
         assertTrue(host.engine.sound.isMusicPlaying());
-        MediaPlayer music = Host.field(host.engine.sound, "music");
-        assertEquals(0.7f, shadowOf(music).getLeftVolume(), 0f);
+        assertEquals(0.7f, host.musicVolume(), 0f);
     }
 
     @Test
@@ -78,7 +75,6 @@ public class MainActivityTest {
         assertEquals(1234, GameScreen.highscore);
         assertEquals(7, GameScreen.gameOverTicks);
         assertTrue(host.engine.sound.isMusicPlaying());
-        MediaPlayer music = Host.field(host.engine.sound, "music");
-        assertEquals(0.3f, shadowOf(music).getLeftVolume(), 0f);
+        assertEquals(0.3f, host.musicVolume(), 0f);
     }
 }
