@@ -36,7 +36,6 @@ public class GameScreenTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("save", Context.MODE_PRIVATE);
 
     private static GameScreen startGame(Host host) {
-        host.frames(1);
         host.tap(0, 70);
         host.frames(1);
         return (GameScreen) host.top();
@@ -108,6 +107,7 @@ public class GameScreenTest {
 
         prefs.edit().putBoolean("reverseToggle", true).commit();
         host.activity.onBackPressed();
+        host.frames(1);
         game = startGame(host);
         host.drag(0, 0, 40f, -40f);
         assertEquals(-unit, player(game).offset.x, 0.01f);

@@ -33,12 +33,6 @@ public class MenuJobsTest {
     private final SharedPreferences prefs =
             RuntimeEnvironment.getApplication().getSharedPreferences("save", Context.MODE_PRIVATE);
 
-    private static Host menu() {
-        Host host = new Host();
-        host.frames(1);
-        return host;
-    }
-
     private static Intent started(Host host) {
         return shadowOf(host.activity).getNextStartedActivity();
     }
@@ -46,7 +40,7 @@ public class MenuJobsTest {
     @Test
     public void achievementsPageListsAllAndScrollsWithinItsLimits() {
         prefs.edit().putBoolean("achievements3", true).commit();
-        Host host = menu();
+        Host host = new Host();
         host.tap(0, -50);
         assertEquals(1, host.scenes().size());
         assertTrue(host.top() instanceof HelpScreen);
@@ -73,7 +67,7 @@ public class MenuJobsTest {
 
     @Test
     public void anUnlockPlaysSlidesInAndSavesOnce() {
-        Host host = menu();
+        Host host = new Host();
         AchievementManager achievements = host.engine.renderer;
         SoundPool sounds = field(host.engine.sound, "soundPool");
         achievements.unlock(2);
@@ -92,7 +86,7 @@ public class MenuJobsTest {
 
     @Test
     public void creditsButtonsOpenTheirAddressesAndPauseTheMusic() {
-        Host host = menu();
+        Host host = new Host();
         host.tap(0, -170);
         assertTrue(host.top() instanceof CreditsScreen);
         host.tap(0, -70);
@@ -113,7 +107,7 @@ public class MenuJobsTest {
     @Test
     public void settingsSlidersTogglesAndDefault() {
         prefs.edit().putFloat("musicVolume", 5f).commit();
-        Host host = menu();
+        Host host = new Host();
         host.tap(0, -290);
         SettingsScreen settings = (SettingsScreen) host.top();
         Slider music = field(settings, "musicVolumeSlider");
@@ -155,7 +149,7 @@ public class MenuJobsTest {
 
     @Test
     public void shareOffersTheStoreLinkAndPausesTheMusic() {
-        Host host = menu();
+        Host host = new Host();
         host.tap(0, -410);
         Intent chooser = started(host);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -179,7 +173,7 @@ public class MenuJobsTest {
 
     @Test
     public void theSecretCodeBeforeStartUnlocksDullStart() {
-        Host host = menu();
+        Host host = new Host();
         swipes(host, 2, 0, 3, 1);
         host.tap(0, 70);
         host.frames(1);

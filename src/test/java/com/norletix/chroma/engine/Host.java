@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Does the device's part for the tests: launches MainActivity, makes the GL thread's renderer calls
- * (no surface is ever created here) and sends touches to the GameView as the system would.
+ * (no surface is ever created here) up to the first frame, and sends touches to the GameView as the
+ * system would.
  */
 public class Host {
     public final ActivityController<MainActivity> controller;
@@ -40,6 +41,8 @@ public class Host {
         metrics = activity.getResources().getDisplayMetrics();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, metrics.widthPixels, metrics.heightPixels);
+        // the first frame shows the menu
+        frames(1);
     }
 
     public void frames(int count) {

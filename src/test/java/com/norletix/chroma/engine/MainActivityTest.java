@@ -24,7 +24,6 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("save", Context.MODE_PRIVATE)
                 .edit().putFloat("musicVolume", 0.7f).commit();
         Host host = new Host();
-        host.frames(1);
         System.out.println("Chroma is showing " + host.top().getClass().getSimpleName());
         assertEquals(1, host.scenes().size());
         assertTrue(host.top() instanceof MenuScreen);
@@ -37,7 +36,6 @@ public class MainActivityTest {
     @Test
     public void startRunsTheTransitionIntoAGame() {
         Host host = new Host();
-        host.frames(1);
         host.tap(0, 70);
         host.frames(2);
         assertEquals(1, host.scenes().size());
@@ -47,7 +45,6 @@ public class MainActivityTest {
     @Test
     public void backLeavesFromTheMenuAndReturnsToItFromAGame() {
         Host host = new Host();
-        host.frames(1);
         host.tap(0, 70);
         host.frames(1);
         host.activity.onBackPressed();
@@ -62,7 +59,6 @@ public class MainActivityTest {
     @Test
     public void pauseSavesTheRunCountAndResumeRestoresItWithTheMusic() {
         Host host = new Host();
-        host.frames(1);
         SharedPreferences prefs = host.activity.getSharedPreferences("save", Context.MODE_PRIVATE);
         GameScreen.gameOverTicks = 7;
         host.controller.pause();
