@@ -88,16 +88,17 @@ public class ObjectPool {
         // Swaps p into the slot just before nextIndex and steps nextIndex back, so the next spawn
         // reuses p. When nextIndex is 0, the last slot is used instead.
         p.done = false;
+        int index = objects.indexOf(p);
         BobbingSprite dummy;
         if (nextIndex > 0) {
             dummy = objects.get(nextIndex - 1);
             objects.set(nextIndex - 1, p);
-            objects.set(objects.indexOf(p), dummy);
+            objects.set(index, dummy);
             nextIndex--;
         } else {
             dummy = objects.get(count - 1);
             objects.set(count - 1, p);
-            objects.set(objects.indexOf(p), dummy);
+            objects.set(index, dummy);
             nextIndex = count - 1;
         }
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 
+import app.geometry.Vector2;
 import com.norletix.chroma.R;
 import com.norletix.chroma.engine.Host;
 import game.PatternLoader;
@@ -112,6 +113,19 @@ public class GameScreenTest {
         host.drag(0, 0, 40f, -40f);
         assertEquals(-unit, player(game).offset.x, 0.01f);
         assertEquals(-unit, player(game).offset.y, 0.01f);
+    }
+
+    @Test
+    public void anObjectLeavingTheScreenFreesItsOwnSlotForTheNextSpawn() {
+        ObjectPool pool = new ObjectPool(3, 100, 100);
+        pool.spawn(0, 0, 0, 0, 1, 5);
+        pool.spawn(0, 0, 0, 0, 1, 5);
+        pool.spawn(0, 0, 0, 100, 1, 5);
+        // the pool has wrapped: this takes slot 0, and the one about to leave sits past it
+        pool.spawn(-30, -30, 0, 0, 1, 5);
+        pool.updateAll();
+        pool.spawn(30, 30, 0, 0, 1, 5);
+        assertTrue(pool.collides(new Vector2(-30, -30), 1));
     }
 
     @Test
