@@ -113,6 +113,9 @@ public class GameScreenTest {
         host.drag(0, 0, 40f, -40f);
         assertEquals(-unit, player(game).offset.x, 0.01f);
         assertEquals(-unit, player(game).offset.y, 0.01f);
+        // a new finger turns the ship from where it went down, not from where the last one left
+        host.drag(0, 0, 40f, 0f);
+        assertEquals(Math.PI / 2, player(game).angle, 1e-5);
     }
 
     @Test

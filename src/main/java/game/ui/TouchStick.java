@@ -71,6 +71,7 @@ public class TouchStick {
 			// 0 is ACTION_DOWN and 2 is ACTION_MOVE. Other actions return before lastTouch is
 			// updated.
 			case 0:
+				this.anchor.set(this.touchPoint);
 				break;
 			case 2:
 				this.offset.x += (this.touchPoint.x - this.lastTouch.x) * this.sensitivity;
