@@ -192,7 +192,7 @@ public abstract class Font {
             float w = 167.0f / sampleSize3;
             // Every digit advances a fixed 80 units, whatever its cell width.
             glyphWidths.put(Character.valueOf(digitChars[i]), Integer.valueOf(40 * 2));
-            glyph = Bitmap.createBitmap(bitmap, off, 0, (int) w, height * 2);
+            glyph = Bitmap.createBitmap(bitmap, off, 0, (int) w, (int) (84.0f * 4 / sampleSize3));
             Sprite.createTexture(glyph, id);
             glyphIds.put(Character.valueOf(digitChars[i]), Integer.valueOf(id));
             off = off + (int) w;

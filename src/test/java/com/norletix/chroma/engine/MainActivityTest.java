@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.opengl.GLUtils;
 
 import game.TextureRegistry;
 import screens.GameScreen;
@@ -15,6 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -31,6 +39,27 @@ public class MainActivityTest {
         assertEquals(164, TextureRegistry.indexOfResource("drawable/red_triangle_9"));
         assertTrue(host.engine.sound.isMusicPlaying());
         assertEquals(0.7f, host.musicVolume(), 0f);
+    }
+
+    /** Keeps the height of every bitmap uploaded as a texture. */
+    @Implements(GLUtils.class)
+    public static class ShadowTextureUploads {
+        static final List<Integer> heights = new ArrayList<>();
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            heights.add(bitmap.getHeight());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h100dp", shadows = ShadowTextureUploads.class)
+    public void aSmallScreenCutsTheDigitsAtTheNumbersAtlasOwnScale() {
+        new Host();
+        List<Integer> heights = ShadowTextureUploads.heights;
+        // the letters' atlas is halved here, the numbers' is not; the digits come last
+        assertEquals(84, (int) heights.get(heights.size() - 11));
+        assertEquals(336, (int) heights.get(heights.size() - 1));
     }
 
     @Test
