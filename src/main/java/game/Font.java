@@ -60,7 +60,7 @@ public abstract class Font {
             if (glyphIds.get(ch) != null) {
                 totalWidth += (int) (((Integer) glyphWidths.get(ch)));
             } else {
-                totalWidth = (int) (totalWidth + 30 * 4 * scale);
+                totalWidth = (int) (totalWidth + 30 * 4);
             }
         }
 
@@ -81,7 +81,7 @@ public abstract class Font {
                 renderer.draw(matrix);
                 ox = (int) (center + half);
             } else {
-                ox = (int) (ox + 30 * 4 * scale);
+                ox = (int) (ox + 30 * 4);
             }
         }
     }
@@ -106,7 +106,7 @@ public abstract class Font {
                 renderer.draw(matrix);
                 ox = (int) (center + half);
             } else {
-                ox = (int) (ox + 30 * 4 * scale);
+                ox = (int) (ox + 30 * 4);
             }
         }
     }
