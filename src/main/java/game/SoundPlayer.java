@@ -67,4 +67,9 @@ public class SoundPlayer {
 		music.setVolume(volume, volume);
 		this.volume = volume;
 	}
+	
+	public void release() {
+		music.release();
+		soundPool.release();
+	}
 }

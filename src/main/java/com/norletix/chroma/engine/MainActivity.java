@@ -50,6 +50,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        soundManager.release();
     }
 
     @Override
