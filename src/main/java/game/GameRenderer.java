@@ -52,10 +52,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			engine.musicPlaying = true;
 		}
 		engine.camera.update();
-		// Drawing comes before updating, so each frame shows the state left by the previous
-		// update.
-		engine.drawComponents();
+		// Updating comes before drawing, so each frame shows the state this frame's update left.
 		engine.updateComponents();
+		engine.drawComponents();
 	}
 	
 	@Override

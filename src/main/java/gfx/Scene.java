@@ -15,5 +15,5 @@ public interface Scene {
 
     public void onTouch(MotionEvent event, float zoom);
 
-    public void onStart();
+    public void draw();
 }

@@ -22,7 +22,7 @@ public class CreditsScreen implements Scene {
 	private Sprite background;
 
 	@Override
-	public void onStart() {
+	public void draw() {
 		float[] viewMatrix = engine.camera.getViewMatrix();
 		background.draw(viewMatrix);
 		websiteButton.draw(viewMatrix);

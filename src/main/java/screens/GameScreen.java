@@ -74,7 +74,7 @@ public class GameScreen implements Scene {
 	}
 
 	@Override
-	public void onStart() {
+	public void draw() {
 		float[] viewMatrix = engine.camera.getViewMatrix();
 		backdrop.draw(viewMatrix);
 		diamondSpawner.drawAll(viewMatrix);

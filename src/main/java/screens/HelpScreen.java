@@ -16,7 +16,7 @@ public class HelpScreen implements Scene {
 	private float dragStartY;
 
 	@Override
-	public void onStart() {
+	public void draw() {
 		// The list is drawn through the projection matrix, so panning the camera scrolls it; the
 		// background, drawn through the screen-fixed view matrix, stays.
 		float[] projectionMatrix = engine.camera.getProjectionMatrix();

@@ -45,7 +45,7 @@ public class MenuScreen implements Scene {
 	}
 
 	@Override
-	public void onStart() {
+	public void draw() {
 		float[] viewMatrix = engine.camera.getViewMatrix();
 		background.draw(viewMatrix);
 		startButton.draw(viewMatrix);

@@ -23,7 +23,7 @@ public class RetryScreen implements Scene {
 	SharedPreferences prefs;
 
 	@Override
-	public void onStart() {
+	public void draw() {
 		float[] viewMatrix = engine.camera.getViewMatrix();
 		pixelForeground.draw(viewMatrix);
 		pixelBackground.draw(viewMatrix);

@@ -28,7 +28,7 @@ public class SettingsScreen implements Scene {
 	float lastVolume;
 
 	@Override
-	public void onStart() {
+	public void draw() {
 		float[] viewMatrix = engine.camera.getViewMatrix();
 		background.draw(viewMatrix);
 		touchSensitivitySlider.draw(viewMatrix);

@@ -24,7 +24,7 @@ public abstract class TransitionScreen implements Scene {
 	 * Draws nothing; the transition lasts only until its first update.
 	 */
 	@Override
-	public void onStart() {
+	public void draw() {
 		
 	}
 

@@ -22,20 +22,20 @@ public class SceneManager {
         if (sizeSet) {
             com.init(context, screenWidth, screenHeight, this);
             components.add(com);
-            updatables.add(com);
+            drawables.add(com);
         }
     }
 
     public void clearComponents() {
         components.clear();
-        updatables.clear();
+        drawables.clear();
     }
 
-    public void updateComponents() {
-        for (int i = 0; i < updatables.size(); i++) {
+    public void drawComponents() {
+        for (int i = 0; i < drawables.size(); i++) {
             // camera and renderer are not set in the constructor, so both must be assigned before
             // the first call.
-            updatables.get(i).onStart();
+            drawables.get(i).draw();
         }
         renderer.drawPopup(camera.getViewMatrix());
     }
@@ -49,7 +49,7 @@ public class SceneManager {
     public void removeComponent(Scene com) {
         // Removes the first occurrence from each list.
         components.remove(com);
-        updatables.remove(com);
+        drawables.remove(com);
     }
 
     public void setScreenSize(int width, int height) {
@@ -61,11 +61,11 @@ public class SceneManager {
     public Camera camera;
     public AchievementManager renderer;
     protected List<Scene> components = new ArrayList<Scene>();
-    protected List<Scene> updatables = new ArrayList<Scene>();
+    protected List<Scene> drawables = new ArrayList<Scene>();
     public SoundPlayer sound;
     public Context context;
 
-    public void drawComponents() {
+    public void updateComponents() {
         for (int i = 0; i < components.size(); i++) {
             components.get(i).update();
         }
