@@ -71,7 +71,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		// Runs whenever a new GL context is created, so resources registered here are set up again
 		// after a context loss.
 		TextureRegistry.registerResources(engine.context);
-		engine.renderer = new AchievementManager(engine.context, engine.sound);
+		engine.achievements = new AchievementManager(engine.context, engine.sound);
 		SharedPreferences settings = engine.context.getSharedPreferences("save", Context.MODE_PRIVATE);
 		engine.sound.setVolume(settings.getFloat("musicVolume", 1.0f));
 		engine.sound.playMusic();

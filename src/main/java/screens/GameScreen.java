@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 
 import app.geometry.Vector2;
 import com.norletix.chroma.engine.SceneManager;
-import game.AchievementManager;
 import game.Font;
 import game.PatternLoader;
 import game.TextureRegistry;
@@ -184,16 +183,16 @@ public class GameScreen implements Scene {
 						levelIndex++;
 						switch (levelIndex) {
 						case 1:
-							engine.renderer.unlock(1);
+							engine.achievements.unlock(1);
 							break;
 						case 2:
-							engine.renderer.unlock(2);
+							engine.achievements.unlock(2);
 							break;
 						case 3:
-							engine.renderer.unlock(3);
+							engine.achievements.unlock(3);
 							break;
 						case 4:
-							engine.renderer.unlock(4);
+							engine.achievements.unlock(4);
 							break;
 						}
 						showingLevelTitle = true;
@@ -233,33 +232,31 @@ public class GameScreen implements Scene {
 				gameOverDelay++;
 			} else {
 				if (!gameOver) {
-					AchievementManager achievements = engine.renderer;
-					
 					if (++gameOverTicks >= 100){
-						achievements.unlock(7);
+						engine.achievements.unlock(7);
 					}
 					
 					// Because of the else-if, the low-score achievements (6 under 80, 0 from 80 to
 					// 249) are only considered when score is 11906 or less.
 					if (score > 11906) {
-						achievements.unlock(5);
+						engine.achievements.unlock(5);
 						if (score >= 15000) {
-							achievements.unlock(9);
+							engine.achievements.unlock(9);
 							if (score >= 20000) {
-								achievements.unlock(10);
+								engine.achievements.unlock(10);
 							}
 						}
 					} else if (score < 80) {
-						achievements.unlock(6);
+						engine.achievements.unlock(6);
 					} else if (score < 250) {						
-						achievements.unlock(0);
+						engine.achievements.unlock(0);
 						
 					}
 					if (prefs.getBoolean("challengeToggle", false)) {
 						if (score >= 5000) {
-							achievements.unlock(12);
+							engine.achievements.unlock(12);
 							if (score >= 10000) {
-								achievements.unlock(13);
+								engine.achievements.unlock(13);
 							}
 						}
 					}
@@ -290,7 +287,7 @@ public class GameScreen implements Scene {
 		float sensitivity = prefs.getFloat("touchSensitivity", 1f);
 		// This is checked before the reverse flip, on the raw stored value.
 		if (sensitivity == 0.0f) {
-			engine.renderer.unlock(11);
+			engine.achievements.unlock(11);
 		}
 
 		if (prefs.getBoolean("reverseToggle", false)) {

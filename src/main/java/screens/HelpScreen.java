@@ -22,7 +22,7 @@ public class HelpScreen implements Scene {
 		float[] projectionMatrix = engine.camera.getProjectionMatrix();
 		float[] viewMatrix = engine.camera.getViewMatrix();
 		background.draw(viewMatrix);
-		engine.renderer.draw(projectionMatrix);
+		engine.achievements.draw(projectionMatrix);
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class MenuScreen implements Scene {
 			// The code is checked only when Start is released, so the press itself ends the
 			// sequence.
 			if (swipeHistory.equals(secretCode)) {
-				engine.renderer.unlock(8);
+				engine.achievements.unlock(8);
 			}
 			// The menu is not removed here; it is passed to Segment with the new game.
 			engine.addComponent(new Segment(new GameScreen(), this));

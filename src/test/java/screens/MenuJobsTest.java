@@ -44,7 +44,7 @@ public class MenuJobsTest {
         host.tap(0, -50);
         assertEquals(1, host.scenes().size());
         assertTrue(host.top() instanceof HelpScreen);
-        List<Achievement> rows = field(host.engine.renderer, "achievements");
+        List<Achievement> rows = field(host.engine.achievements, "achievements");
         assertEquals(14, rows.size());
         for (Achievement row : rows) {
             assertEquals(row.index == 3, row.unlocked);
@@ -68,7 +68,7 @@ public class MenuJobsTest {
     @Test
     public void anUnlockPlaysSlidesInAndSavesOnce() {
         Host host = new Host();
-        AchievementManager achievements = host.engine.renderer;
+        AchievementManager achievements = host.engine.achievements;
         SoundPool sounds = field(host.engine.sound, "soundPool");
         achievements.unlock(2);
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.achievementsound));

@@ -14,18 +14,18 @@ import screens.GameScreen;
 import screens.MenuScreen;
 
 public class MainActivity extends Activity {
-    private SceneManager scene;
+    private SceneManager sceneManager;
     private SoundPlayer soundManager;
 
     @Override
     public void onBackPressed() {
         // Back only leaves the activity when the bottom scene is a MenuScreen. Otherwise it drops
         // every scene and marks music as stopped.
-        if (scene != null && scene.components.size() > 0 && scene.components.get(0) instanceof MenuScreen)
+        if (sceneManager != null && sceneManager.components.size() > 0 && sceneManager.components.get(0) instanceof MenuScreen)
             super.onBackPressed();
-        else if (scene != null) {
-            scene.clearComponents();
-            scene.musicPlaying = false;
+        else if (sceneManager != null) {
+            sceneManager.clearComponents();
+            sceneManager.musicPlaying = false;
         }
     }
 
@@ -37,14 +37,14 @@ public class MainActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        scene = new SceneManager(this);
-        GameView mGLESView = new GameView(scene);
+        sceneManager = new SceneManager(this);
+        GameView gameView = new GameView(sceneManager);
 
         // Makes the volume keys adjust music while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        soundManager = scene.sound;
+        soundManager = sceneManager.sound;
 
-        setContentView(mGLESView);
+        setContentView(gameView);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
         GameScreen.highscore = sp.getInt("highscore", 0);
         GameScreen.gameOverTicks = sp.getInt("deathCount", 0);
         // Music resumes only if a scene had it playing, at the saved volume or 0.5 by default.
-        if (scene.musicPlaying) {
+        if (sceneManager.musicPlaying) {
             float volume = sp.getFloat("musicVolume", 0.5f);
             soundManager.setVolume(volume);
             soundManager.playMusic();

@@ -33,11 +33,11 @@ public class SceneManager {
 
     public void drawComponents() {
         for (int i = 0; i < drawables.size(); i++) {
-            // camera and renderer are not set in the constructor, so both must be assigned before
+            // camera and achievements are not set in the constructor, so both must be assigned before
             // the first call.
             drawables.get(i).draw();
         }
-        renderer.drawPopup(camera.getViewMatrix());
+        achievements.drawPopup(camera.getViewMatrix());
     }
 
     public void dispatchTouch(MotionEvent ev, float scale) {
@@ -59,7 +59,7 @@ public class SceneManager {
     }
 
     public Camera camera;
-    public AchievementManager renderer;
+    public AchievementManager achievements;
     protected List<Scene> components = new ArrayList<Scene>();
     protected List<Scene> drawables = new ArrayList<Scene>();
     public SoundPlayer sound;

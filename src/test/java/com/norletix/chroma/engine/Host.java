@@ -35,7 +35,7 @@ public class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        engine = field(activity, "scene");
+        engine = field(activity, "sceneManager");
         view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         renderer = field(view, "renderer");
         metrics = activity.getResources().getDisplayMetrics();
