@@ -26,7 +26,7 @@ public class Camera {
                 -0.5f * height, 0.5f * height, 0, 1f);
     }
 
-    public float[] getProjectionMatrix() {
+    public float[] getMvpMatrix() {
         return mvpMatrix;
     }
 
@@ -34,7 +34,7 @@ public class Camera {
      * Ignores position and rotation, for screen-fixed drawing. It reuses viewMatrix and
      * projViewMatrix, which update rebuilds anyway.
      */
-    public float[] getViewMatrix() {
+    public float[] getScaledMatrix() {
         Matrix.setIdentityM(viewMatrix, 0);
         Matrix.setIdentityM(scaleMatrix, 0);
         // A z scale of 0 flattens depth.
@@ -56,7 +56,7 @@ public class Camera {
     }
 
     /**
-     * Call after pan or zoom changes; getProjectionMatrix returns only what was built here.
+     * Call after pan or zoom changes; getMvpMatrix returns only what was built here.
      */
     public void update() {
         Matrix.setIdentityM(scaleMatrix, 0);

@@ -23,7 +23,7 @@ public class CreditsScreen implements Scene {
 
 	@Override
 	public void draw() {
-		float[] viewMatrix = engine.camera.getViewMatrix();
+		float[] viewMatrix = engine.camera.getScaledMatrix();
 		background.draw(viewMatrix);
 		websiteButton.draw(viewMatrix);
 		twitterButton.draw(viewMatrix);

@@ -74,7 +74,7 @@ public class GameScreen implements Scene {
 
 	@Override
 	public void draw() {
-		float[] viewMatrix = engine.camera.getViewMatrix();
+		float[] viewMatrix = engine.camera.getScaledMatrix();
 		backdrop.draw(viewMatrix);
 		diamondSpawner.drawAll(viewMatrix);
 		if (player.active) {

@@ -17,12 +17,12 @@ public class HelpScreen implements Scene {
 
 	@Override
 	public void draw() {
-		// The list is drawn through the projection matrix, so panning the camera scrolls it; the
-		// background, drawn through the screen-fixed view matrix, stays.
-		float[] projectionMatrix = engine.camera.getProjectionMatrix();
-		float[] viewMatrix = engine.camera.getViewMatrix();
+		// The list is drawn through the camera's MVP matrix, so panning the camera scrolls it; the
+		// background, drawn through the screen-fixed scaled matrix, stays.
+		float[] mvpMatrix = engine.camera.getMvpMatrix();
+		float[] viewMatrix = engine.camera.getScaledMatrix();
 		background.draw(viewMatrix);
-		engine.achievements.draw(projectionMatrix);
+		engine.achievements.draw(mvpMatrix);
 	}
 
 	@Override

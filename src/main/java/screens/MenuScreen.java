@@ -46,7 +46,7 @@ public class MenuScreen implements Scene {
 
 	@Override
 	public void draw() {
-		float[] viewMatrix = engine.camera.getViewMatrix();
+		float[] viewMatrix = engine.camera.getScaledMatrix();
 		background.draw(viewMatrix);
 		startButton.draw(viewMatrix);
 		achievementsButton.draw(viewMatrix);

@@ -24,7 +24,7 @@ public class RetryScreen implements Scene {
 
 	@Override
 	public void draw() {
-		float[] viewMatrix = engine.camera.getViewMatrix();
+		float[] viewMatrix = engine.camera.getScaledMatrix();
 		pixelForeground.draw(viewMatrix);
 		pixelBackground.draw(viewMatrix);
 		retryButton.draw(viewMatrix);

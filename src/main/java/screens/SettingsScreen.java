@@ -29,7 +29,7 @@ public class SettingsScreen implements Scene {
 
 	@Override
 	public void draw() {
-		float[] viewMatrix = engine.camera.getViewMatrix();
+		float[] viewMatrix = engine.camera.getScaledMatrix();
 		background.draw(viewMatrix);
 		touchSensitivitySlider.draw(viewMatrix);
 		musicVolumeSlider.draw(viewMatrix);

@@ -51,12 +51,12 @@ public class MenuJobsTest {
         }
 
         Camera camera = host.engine.camera;
-        float[] view = camera.getViewMatrix().clone();
-        float[] projection = camera.getProjectionMatrix().clone();
+        float[] scaled = camera.getScaledMatrix().clone();
+        float[] mvp = camera.getMvpMatrix().clone();
         host.drag(0, 0, 0, -100);
         assertEquals(-100 * camera.zoom, camera.position.y, 0.01f);
-        assertArrayEquals(view, camera.getViewMatrix(), 0f);
-        assertFalse(Arrays.equals(projection, camera.getProjectionMatrix()));
+        assertArrayEquals(scaled, camera.getScaledMatrix(), 0f);
+        assertFalse(Arrays.equals(mvp, camera.getMvpMatrix()));
         host.drag(0, 0, 0, 400);
         assertEquals(0f, camera.position.y, 0f);
         for (int i = 0; i < 30; i++) {

@@ -37,7 +37,7 @@ public class SceneManager {
             // the first call.
             drawables.get(i).draw();
         }
-        achievements.drawPopup(camera.getViewMatrix());
+        achievements.drawPopup(camera.getScaledMatrix());
     }
 
     public void dispatchTouch(MotionEvent ev, float scale) {
