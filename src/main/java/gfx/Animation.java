@@ -16,8 +16,8 @@ public class Animation {
     protected int frameDuration;
     private Sprite sprite;
 
-    public Animation(int texture, float x, float y, float width, float height, int duration) {
-        sprite = new Sprite(texture, x, y, width, height);
+    public Animation(int texture, float width, float height, float x, float y, int duration) {
+        sprite = new Sprite(texture, width, height, x, y);
         frames = new ArrayList<Integer>();
         frames.add(texture);
         frameDuration = duration;
@@ -48,25 +48,21 @@ public class Animation {
 
     public void setPosition(float x, float y) {
         // Writes into the sprite's own position vector in place.
-        Vector2 stolen = sprite.position;
-        stolen.x = x;
-        stolen.y = y;
+        sprite.position.x = x;
+        sprite.position.y = y;
     }
 
     public void setPosition(Vector2 v) {
-        Vector2 stolen = sprite.position;
-        stolen.x = v.x;
-        stolen.y = v.y;
+        sprite.position.x = v.x;
+        sprite.position.y = v.y;
     }
 
-    public void setX(float x) {
-        // Stores the argument as the sprite's rotation.
-        sprite.rotation = x;
+    public void setRotation(float rotation) {
+        sprite.rotation = rotation;
     }
 
-    public void setY(float y) {
-        // Stores the argument as the sprite's scale.
-        sprite.scale = y;
+    public void setScale(float scale) {
+        sprite.scale = scale;
     }
 
     public void advance() {

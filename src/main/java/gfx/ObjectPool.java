@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Fixed set of sprites reused in place. done == true means the sprite is active: drawn, updated
- * and tested for collisions.
+ * Fixed set of sprites reused in place. Only active sprites are drawn, updated and tested for
+ * collisions.
  */
 public class ObjectPool {
     private List<BobbingSprite> objects;
@@ -21,7 +21,7 @@ public class ObjectPool {
     public void drawAll(float[] mvp) {
         for (int i = 0; i < count; i++) {
             BobbingSprite sprite = objects.get(i);
-            if (sprite.done)
+            if (sprite.active)
                 if (isOnScreen(sprite)) {
                     sprite.draw(mvp);
                 }
@@ -31,7 +31,7 @@ public class ObjectPool {
     public void updateAll() {
         for (int i = 0; i < count; i++) {
             BobbingSprite sprite = objects.get(i);
-            if (sprite.done) {
+            if (sprite.active) {
                 sprite.update();
                 if (!isOnScreen(sprite))
                     recycle(sprite);
@@ -42,15 +42,15 @@ public class ObjectPool {
     public boolean collides(Vector2 v, float r) {
         for(int i = 0; i < count; i++) {
             BobbingSprite sprite = objects.get(i);
-            if(sprite.done)
-                if(Vector2.distance(v, sprite.startPoint) < r + sprite.getRadius())
+            if(sprite.active)
+                if(Vector2.distance(v, sprite.position) < r + sprite.getRadius())
                     return true;
         }
         return false;
     }
 
     private boolean isOnScreen(BobbingSprite p) {
-        Vector2 vec = p.startPoint;
+        Vector2 vec = p.position;
         // The visible area is centred on the origin. A width of 800 accepts x from -400 to 400.
         return vec.x >= -halfWidth && vec.x <= halfWidth && vec.y >= -halfHeight && vec.y <= halfHeight;
     }
@@ -58,13 +58,13 @@ public class ObjectPool {
     public void spawn(float x, float y, float rotation, float length, float scale, int index) {
         // The slot is reused even if it is still active.
         BobbingSprite sprite = objects.get(nextIndex);
-        sprite.startPoint.x = x;
-        sprite.startPoint.y = y;
+        sprite.position.x = x;
+        sprite.position.y = y;
         sprite.sprite.setPosition(x, y);
-        // The offset points along the rotation, with 0 pointing up +y. A length of 10 at rotation
+        // The velocity points along the rotation, with 0 pointing up +y. A length of 10 at rotation
         // 0 gives (0, 10).
-        sprite.endPoint.x = length * (float) Math.sin((double) rotation);
-        sprite.endPoint.y = length * (float) Math.cos((double) rotation);
+        sprite.velocity.x = length * (float) Math.sin(rotation);
+        sprite.velocity.y = length * (float) Math.cos(rotation);
         sprite.setScale(scale);
         sprite.setRotation(rotation);
         sprite.sprite.setFrame(index);
@@ -80,14 +80,14 @@ public class ObjectPool {
             nextIndex++;
         else
             nextIndex = 0;
-        sprite.done = true;
+        sprite.active = true;
     }
 
     // Moves the object into the slot that the next spawn will reuse.
     public void recycle(BobbingSprite p) {
         // Swaps p into the slot just before nextIndex and steps nextIndex back, so the next spawn
         // reuses p. When nextIndex is 0, the last slot is used instead.
-        p.done = false;
+        p.active = false;
         int index = objects.indexOf(p);
         BobbingSprite dummy;
         if (nextIndex > 0) {

@@ -49,7 +49,7 @@ public class GameScreenTest {
     private static int active(GameScreen game) {
         int count = 0;
         for (BobbingSprite object : Host.<List<BobbingSprite>>field(field(game, "diamondSpawner"), "objects")) {
-            if (object.done) {
+            if (object.active) {
                 count++;
             }
         }

@@ -4,8 +4,8 @@ import app.geometry.Vector2;
 import gfx.Animation;
 
 public class BobbingSprite {
-	public Vector2 startPoint;
-	public  Vector2 endPoint;
+	public Vector2 position;
+	public  Vector2 velocity;
 	protected float width;
 	protected float height;
 	protected float radius;
@@ -15,17 +15,15 @@ public class BobbingSprite {
 	private float bobStep;
 	private int bobTimer;
 	public Animation sprite;
-	public boolean done;
+	public boolean active;
 	
-	public BobbingSprite(float x, float y, float x2, float y2, float width, float height, float radius, int frameStart, int frameLength, int frameCount) {
-		float endx = x2;
-		float endy = y2;
+	public BobbingSprite(float x, float y, float velocityX, float velocityY, float width, float height, float radius, int frameStart, int frameLength, int frameCount) {
 		this.bobOffset = 0.0f;
 		this.bobVelocity = 0.0f;
 		this.bobStep = 0.01f;
 		this.bobTimer = 0;
-		this.startPoint = new Vector2(x, y);
-		this.endPoint = new Vector2(endx, endy);
+		this.position = new Vector2(x, y);
+		this.velocity = new Vector2(velocityX, velocityY);
 		this.width = width;
 		this.height = height;
 		this.radius = radius;
@@ -36,7 +34,7 @@ public class BobbingSprite {
 			this.sprite.addFrame(frameStart + i);
 		}
 		
-		this.done = false;
+		this.active = false;
 	}
 	
 	public void draw(float[] matrix) {
@@ -49,19 +47,17 @@ public class BobbingSprite {
 	}
 	
 	public void setRotation(float angle) {
-		this.sprite.setX(angle);
+		this.sprite.setRotation(angle);
 	}
 	
 	public void setScale(float scale) {
 		this.scale = scale;
-		this.sprite.setY(scale);
+		this.sprite.setScale(scale);
 	}
 	
 	public void update() {
-		// endPoint is added every call like a per-frame velocity, and startPoint holds the current
-		// position.
-		startPoint.addInPlace(endPoint);
-		sprite.setPosition(startPoint);
+		position.addInPlace(velocity);
+		sprite.setPosition(position);
 		// bobTimer is 0 only on the first call, so the bob step runs on every call after that.
 		if (bobTimer > 0) {
 			bobVelocity += bobStep;
@@ -74,9 +70,9 @@ public class BobbingSprite {
 			bobTimer = 0;
 		}
 		bobTimer++;
-		// setY gets scale plus the bob offset, so whatever setScale passed is replaced on the next
-		// update.
-		sprite.setY(scale + bobOffset);
+		// The sprite gets scale plus the bob offset, so whatever setScale passed is replaced on the
+		// next update.
+		sprite.setScale(scale + bobOffset);
 		sprite.advance();
 	}
 }

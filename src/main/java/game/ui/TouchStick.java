@@ -20,12 +20,12 @@ public class TouchStick {
 	private Vector2 anchor;
 	private int pointerCount;
 	private float radius;
-	private float originX;
-	private float originY;
+	private float width;
+	private float height;
 	private float sensitivity;
 	private int maxRadius;
 	
-	public TouchStick (float x, float y, float radius, float originX, float originY, int baseFrame, int maxRadius, float sensitivity) {
+	public TouchStick (float x, float y, float radius, float width, float height, int baseFrame, int maxRadius, float sensitivity) {
 		this.angle = 0.0f;
 		// Overwritten by the constructor argument below.
 		this.sensitivity = 1.0f;
@@ -36,10 +36,10 @@ public class TouchStick {
 		this.lastTouch = new Vector2(0, 0);
 		this.anchor = new Vector2(0, 0);
 		this.radius = radius;
-		this.originX = originX;
-		this.originY = originY;
+		this.width = width;
+		this.height = height;
 		this.maxRadius = maxRadius;
-		this.sprite = new Animation(baseFrame, originX, originY, x, y, 5);
+		this.sprite = new Animation(baseFrame, width, height, x, y, 5);
 		// Uses four frames, baseFrame through baseFrame + 3.
 		for(int i=1; i < 4; i++) {
 			this.sprite.addFrame(baseFrame + i);
@@ -48,8 +48,8 @@ public class TouchStick {
 		this.active = true;
 	}
 
-	public void draw(float[] ModelViewMatrix) {
-		this.sprite.draw(ModelViewMatrix);
+	public void draw(float[] matrix) {
+		this.sprite.draw(matrix);
 	}
 
 	public float getRadius() {
@@ -80,7 +80,7 @@ public class TouchStick {
 				// atan2(x, y) measures the angle from up toward +x.
 				if((Math.abs(this.touchPoint.x - this.anchor.x) > 7.0f) || (Math.abs(this.touchPoint.y - this.anchor.y) > 7.0f)) {
 					this.angle = (float)Math.atan2(this.touchPoint.x - this.anchor.x, this.touchPoint.y - this.anchor.y);
-					this.sprite.setX(this.angle);
+					this.sprite.setRotation(this.angle);
 					this.anchor.set(this.touchPoint);
 				}
 				// Caps the offset length at maxRadius while keeping its direction. For example,
