@@ -263,7 +263,7 @@ public class GameScreen implements Scene {
 					// These locals shadow the fields, so the saved best is compared with the
 					// stored value, not the static highscore.
 					SharedPreferences prefs = context.getSharedPreferences(
-							"save", 0);
+							"save", Context.MODE_PRIVATE);
 					int highscore = prefs.getInt("highscore", 0);
 					if (score > highscore) {
 						SharedPreferences.Editor editor = prefs.edit();

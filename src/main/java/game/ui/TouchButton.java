@@ -51,14 +51,14 @@ public class TouchButton {
 		float touchX = x / scale;
 		float touchY = y / scale;
 		switch(event.getAction()) {
-			// 0 is ACTION_DOWN and 1 is ACTION_UP. A press must start inside the bounds, but the
-			// release counts anywhere. The caller clears released.
-			case 0:
+			// A press must start inside the bounds, but the release counts anywhere. The caller
+			// clears released.
+			case MotionEvent.ACTION_DOWN:
 				if(bounds.contains(touchX, touchY)) {
 					pressed = true;
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if(pressed) {
 					this.released = true;
 					this.pressed = false;

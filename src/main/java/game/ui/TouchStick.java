@@ -68,12 +68,11 @@ public class TouchStick {
 			this.pointerCount = event.getPointerCount();
 		}
 		switch(event.getAction()) {
-			// 0 is ACTION_DOWN and 2 is ACTION_MOVE. Other actions return before lastTouch is
-			// updated.
-			case 0:
+			// Other actions return before lastTouch is updated.
+			case MotionEvent.ACTION_DOWN:
 				this.anchor.set(this.touchPoint);
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				this.offset.x += (this.touchPoint.x - this.lastTouch.x) * this.sensitivity;
 				this.offset.y += (this.touchPoint.y - this.lastTouch.y) * this.sensitivity;
 				// The angle changes only after moving more than 7 on either axis from the anchor.
