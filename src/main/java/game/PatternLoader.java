@@ -22,41 +22,41 @@ public class PatternLoader {
 	private static final String LOG_TAG = "f";
 	
 	private BufferedReader reader;
-	private List commands;
-	private List patterns;
+	private List<String> commands;
+	private List<List<StringBuilder>> patterns;
 	private Context context;
-	private ObjectPool listener;
+	private ObjectPool pool;
 	private int commandPos;
-	private int patternCount;
+	private int setCount;
 	private int patternIndex;
 	private int setIndex;
-	private int[] missingIndexes;
+	private int[] patternCounts;
 	private int frame;
 	private int waitFrames;
 	private boolean finished;
 	
 	Random random;
 	
-	public PatternLoader (Context context, ObjectPool listener, int width, int height, int patternCount) {
-		this.commands = new ArrayList();
+	public PatternLoader (Context context, ObjectPool pool, int width, int height, int setCount) {
+		this.commands = new ArrayList<String>();
 		commandPos = 0;
 		frame = 0;
 		waitFrames = -1;
 		finished = true;
 		random = new Random();
-		this.listener = listener;
+		this.pool = pool;
 		this.context = context;
-		this.patterns = new ArrayList();
-		this.patternCount = patternCount;
-		this.missingIndexes = new int[patternCount];
+		this.patterns = new ArrayList<List<StringBuilder>>();
+		this.setCount = setCount;
+		this.patternCounts = new int[setCount];
 		this.setIndex = 0;
-		for(int i=0; i<patternCount; i++) {
-			patterns.add(new ArrayList());
+		for(int i=0; i<setCount; i++) {
+			patterns.add(new ArrayList<StringBuilder>());
 		}
 		loadAllPatterns();
 	}
 
-	private int resourceNameFor(int color, int shape) {
+	private int textureFor(int color, int shape) {
 		String name = "drawable/";
 		switch(color) {
 			case 0:
@@ -91,7 +91,7 @@ public class PatternLoader {
 	}
 
 	private void loadAllPatterns() {
-		for(int i=0; i<this.patternCount; i++) {
+		for(int i=0; i<this.setCount; i++) {
 			// Loads consecutive files for each set until one cannot be opened. For example, if 0-0
 			// and 0-1 exist and 0-2 does not, set 0 gets two patterns.
 			for(int k=0; loadPattern(i, k); k++) {}
@@ -103,12 +103,11 @@ public class PatternLoader {
 		try {
 			// Only the first line of each file is kept as that pattern's script.
 			reader = new BufferedReader(new InputStreamReader(this.context.getAssets().open(setIndex + "-" + patternIndex + ".txt")));
-			((List)patterns.get(setIndex)).add(new StringBuilder(reader.readLine()));
+			patterns.get(setIndex).add(new StringBuilder(reader.readLine()));
 		}catch (FileNotFoundException ex) {
 			result = false;
-			// Records where numbering stopped for this set. In the example above this is 2, which
-			// equals the set's pattern count.
-			missingIndexes[setIndex] = patternIndex;
+			// Numbering stopped here, so this is the set's pattern count: 2 in the example above.
+			patternCounts[setIndex] = patternIndex;
 		}catch (IOException ex) {
 			result = false;
 			Log.d(LOG_TAG, "Failed to read pattern file. PatternIndex: " + patternIndex);
@@ -132,7 +131,7 @@ public class PatternLoader {
 	 */
 	private void parseArgs() {
 		commands.clear();
-		StringBuilder commandString = (StringBuilder) (((List) patterns.get(setIndex)).get(patternIndex));
+		StringBuilder commandString = patterns.get(setIndex).get(patternIndex);
 		while(commandString.charAt(commandPos) != ';') {
 			String arg = "";
 			while(commandString.charAt(commandPos) != ',') {
@@ -150,7 +149,7 @@ public class PatternLoader {
 	 * stays as it was.
 	 */
 	public void start(int setIndex, int i) {
-		if(((List) patterns.get(setIndex)).size() > i) {
+		if(patterns.get(setIndex).size() > i) {
 			
 			this.patternIndex = i;
 			this.commandPos = 0;
@@ -161,8 +160,8 @@ public class PatternLoader {
 		}
 	}
 	
-	public int[] getMissingIndexes() {
-		return missingIndexes;
+	public int[] getPatternCounts() {
+		return patternCounts;
 	}
 	
 	public boolean isFinished() {
@@ -178,22 +177,19 @@ public class PatternLoader {
 		// Runs commands until a T sets a wait beyond the current frame. waitFrames counts frames
 		// since start, not a delta, so T30 followed by T60 waits until frame 60.
 		while(frame >= waitFrames && !finished) {
-			StringBuilder commandString = (StringBuilder) (((List) patterns.get(setIndex)).get(patternIndex));
-			// This is the same list parseArgs fills, so it holds the arguments of the command just
-			// parsed.
-			List arg = commands;
+			StringBuilder commandString = patterns.get(setIndex).get(patternIndex);
 			
 			// T waits, B spawns using five arguments, and E ends the pattern.
 			switch(commandString.charAt(commandPos)) {
 				case 'T':
 					commandPos++;
 					parseArgs();
-					waitFrames = Integer.parseInt((String) arg.get(0));
+					waitFrames = Integer.parseInt(commands.get(0));
 					break;
 				case 'B':
 					commandPos++;
 					parseArgs();
-					listener.spawn(Float.parseFloat((String) arg.get(0)), Float.parseFloat((String) arg.get(1)), Float.parseFloat((String) arg.get(2)), Float.parseFloat((String) arg.get(3)), Float.parseFloat((String) arg.get(4)), this.resourceNameFor(color, shape));
+					pool.spawn(Float.parseFloat(commands.get(0)), Float.parseFloat(commands.get(1)), Float.parseFloat(commands.get(2)), Float.parseFloat(commands.get(3)), Float.parseFloat(commands.get(4)), this.textureFor(color, shape));
 					break;
 				case 'E':
 					finished = true;

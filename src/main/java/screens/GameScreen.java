@@ -307,7 +307,7 @@ public class GameScreen implements Scene {
 		levelManager = new PatternLoader(c, diamondSpawner, screenWidth,
 				screenHeight, maxLevels);
 		// This replaces the array made in the constructor with the loader's counts per level.
-		levelCounts = levelManager.getMissingIndexes();
+		levelCounts = levelManager.getPatternCounts();
 		levelManager.start(0, 0);
 		foreground = new Sprite(3, 2048f, 2048f, 0, 0);
 		backdrop = new Sprite(2, 1024f, 1024f, 0, 0);

@@ -190,7 +190,7 @@ public class GameScreenTest {
     public void aScriptIndexPastItsSetIsIgnored() {
         PatternLoader loader = new PatternLoader(RuntimeEnvironment.getApplication(),
                 new ObjectPool(10, 2048, 2048), 320, 470, 5);
-        assertArrayEquals(new int[]{1, 1, 1, 1, 1}, loader.getMissingIndexes());
+        assertArrayEquals(new int[]{1, 1, 1, 1, 1}, loader.getPatternCounts());
         loader.start(0, 1);
         assertTrue(loader.isFinished());
         loader.start(0, 0);
