@@ -11,9 +11,9 @@ import java.util.List;
  * Holds the fixed achievement list and shows one slide-in popup at a time.
  */
 public class AchievementManager {
-    private List achievements = new ArrayList();
+    private List<Achievement> achievements = new ArrayList<Achievement>();
     private Context context;
-    private SoundPlayer listener;
+    private SoundPlayer sound;
     private int unlockedIndex = 0;
     private int timer = 0;
     private int slideOffset = 0;
@@ -21,9 +21,9 @@ public class AchievementManager {
     private boolean popupActive = false;
     private boolean popupStarted = false;
 
-    public AchievementManager(Context ctx, SoundPlayer list) {
+    public AchievementManager(Context ctx, SoundPlayer sound) {
         context = ctx;
-        listener = list;
+        this.sound = sound;
         populate();
     }
 
@@ -48,7 +48,7 @@ public class AchievementManager {
     private int countUnlocked() {
         int count = 0;
         for (int i = 0; i < achievements.size(); i++) {
-            if (((Achievement) achievements.get(i)).unlocked) {
+            if (achievements.get(i).unlocked) {
                 count++;
             }
         }
@@ -64,8 +64,8 @@ public class AchievementManager {
      */
     public void draw(float[] matrix) {
         for (int i = 0; i < achievements.size(); i++) {
-            ((Achievement) achievements.get(i)).setPosition(0, -i * 230 + 300);
-            ((Achievement) achievements.get(i)).draw(matrix);
+            achievements.get(i).setPosition(0, -i * 230 + 300);
+            achievements.get(i).draw(matrix);
         }
 
         Font.drawText(matrix, 0, 500, 0.4f, "Achievements "
@@ -84,7 +84,7 @@ public class AchievementManager {
                 for (int i = 0; i < achievements.size(); i++) {
                     // unlock stores a list position in unlockedIndex, but this compares it with
                     // Achievement.index. The two agree because populate adds ids 0..13 in order.
-                    if (((Achievement) achievements.get(i)).index == unlockedIndex) {
+                    if (achievements.get(i).index == unlockedIndex) {
                         popupIndex = i;
                         popupStarted = true;
                         return;
@@ -111,8 +111,8 @@ public class AchievementManager {
             }
 
             timer++;
-            ((Achievement) achievements.get(popupIndex)).setPosition(0, slideOffset - 700);
-            ((Achievement) achievements.get(popupIndex)).draw(matrix);
+            achievements.get(popupIndex).setPosition(0, slideOffset - 700);
+            achievements.get(popupIndex).draw(matrix);
         }
     }
 
@@ -122,10 +122,10 @@ public class AchievementManager {
      */
     public void unlock(int index) {
         for (int i = 0; i < achievements.size(); i++) {
-            if (((Achievement) achievements.get(i)).index == index
-                    && !((Achievement) achievements.get(i)).unlocked) {
-                listener.playSound(1);
-                ((Achievement) achievements.get(i)).unlock();
+            if (achievements.get(i).index == index
+                    && !achievements.get(i).unlocked) {
+                sound.playSound(1);
+                achievements.get(i).unlock();
                 popupActive = true;
                 unlockedIndex = i;
                 timer = 0;
