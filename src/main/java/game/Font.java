@@ -17,9 +17,9 @@ import java.util.Map;
  */
 public abstract class Font {
     // Map characters to their glyph textures
-    private static Map glyphIds = new HashMap(80);
-    // Map glyph widths to their character
-    private static Map glyphWidths = new HashMap(80);
+    private static Map<Character, Integer> glyphIds = new HashMap<Character, Integer>(80);
+    // Map characters to their glyph widths
+    private static Map<Character, Integer> glyphWidths = new HashMap<Character, Integer>(80);
     // Renderer for fonts
     private static Sprite renderer;
     // Glyph widths in the source texture
@@ -58,9 +58,9 @@ public abstract class Font {
         for (int i = 0; i < text.length(); i++) {
             ch = text.charAt(i);
             if (glyphIds.get(ch) != null) {
-                totalWidth += (int) (((Integer) glyphWidths.get(ch)));
+                totalWidth += glyphWidths.get(ch);
             } else {
-                totalWidth = (int) (totalWidth + 30 * 4);
+                totalWidth = totalWidth + 30 * 4;
             }
         }
 
@@ -70,10 +70,10 @@ public abstract class Font {
         for (int i = 0; i < text.length(); i++) {
             ch = text.charAt(i);
             if (glyphIds.get(ch) != null) {
-                float half = ((Integer) glyphWidths.get(ch)) * 0.5f;
-                renderer.setTexture(((Integer) glyphIds.get(ch)).intValue());
+                float half = glyphWidths.get(ch) * 0.5f;
+                renderer.setTexture(glyphIds.get(ch));
                 // Quad height stays 168 units whatever sample size the atlas was decoded at.
-                renderer.setSize(((Integer) glyphWidths.get(ch)).intValue(), 42 * 4);
+                renderer.setSize(glyphWidths.get(ch), 42 * 4);
                 renderer.scale = scale;
                 float center = (int) (ox + half);
                 renderer.position.x = startX + center * scale;
@@ -81,7 +81,7 @@ public abstract class Font {
                 renderer.draw(matrix);
                 ox = (int) (center + half);
             } else {
-                ox = (int) (ox + 30 * 4);
+                ox = ox + 30 * 4;
             }
         }
     }
@@ -96,9 +96,9 @@ public abstract class Font {
         for (int i = 0; i < text.length(); i++) {
             ch = text.charAt(i);
             if (glyphIds.get(ch) != null) {
-                float half = ((Integer) glyphWidths.get(ch)) * 0.5f;
-                renderer.setTexture(((Integer) glyphIds.get(ch)).intValue());
-                renderer.setSize(((Integer) glyphWidths.get(ch)).intValue(), 42 * 4);
+                float half = glyphWidths.get(ch) * 0.5f;
+                renderer.setTexture(glyphIds.get(ch));
+                renderer.setSize(glyphWidths.get(ch), 42 * 4);
                 renderer.scale = scale;
                 float center = (int) (ox + half);
                 renderer.position.x = x + center * scale;
@@ -106,7 +106,7 @@ public abstract class Font {
                 renderer.draw(matrix);
                 ox = (int) (center + half);
             } else {
-                ox = (int) (ox + 30 * 4);
+                ox = ox + 30 * 4;
             }
         }
     }
@@ -124,9 +124,9 @@ public abstract class Font {
         BitmapFactory.decodeResource(ctx.getResources(), R.drawable.font, options);
         // options is reused, and the next decode overwrites its bounds, so each sample size is
         // taken right after its decode.
-        int sampleSize2 = Sprite.calculateInSampleSize(options, dm.widthPixels * 2, dm.heightPixels * 2);
+        int fontSampleSize = Sprite.calculateInSampleSize(options, dm.widthPixels * 2, dm.heightPixels * 2);
         BitmapFactory.decodeResource(ctx.getResources(), R.drawable.numbers, options);
-        int sampleSize3 = Sprite.calculateInSampleSize(options, dm.widthPixels * 2, dm.heightPixels * 2);
+        int numbersSampleSize = Sprite.calculateInSampleSize(options, dm.widthPixels * 2, dm.heightPixels * 2);
         int fontId = ctx.getResources().getIdentifier("drawable/font", null, ctx.getPackageName());
         Bitmap bitmap = Sprite.decodeSampledBitmap(ctx.getResources(), fontId, dm.widthPixels * 2, dm.heightPixels * 2);
         Bitmap glyph;
@@ -136,10 +136,10 @@ public abstract class Font {
         // Load fonts
         int id = 431;
         // Rows are stacked: lowercase at y 0, uppercase at one row height, symbols at two.
-        int height = (int) (42.0f * 4 / sampleSize2);
+        int height = (int) (42.0f * 4 / fontSampleSize);
 
         for (int i = 0; i < 26; i++) {
-            int width = (int) (sourceWidths[i] * 4.0f / sampleSize2);
+            int width = (int) (sourceWidths[i] * 4.0f / fontSampleSize);
             glyphWidths.put(Character.valueOf(lowercaseChars[i]), Integer.valueOf(width));
             glyph = Bitmap.createBitmap(bitmap, off, 0, width, height);
             Sprite.createTexture(glyph, id);
@@ -154,7 +154,7 @@ public abstract class Font {
         off = 0;
 
         for (int i = 0; i < 26; i++) {
-            int width = (int) (sourceWidths[i + 26] * 4.0f / sampleSize2);
+            int width = (int) (sourceWidths[i + 26] * 4.0f / fontSampleSize);
             glyphWidths.put(Character.valueOf(uppercaseChars[i]), Integer.valueOf(width));
             glyph = Bitmap.createBitmap(bitmap, off, height, width, height);
             Sprite.createTexture(glyph, id);
@@ -167,9 +167,9 @@ public abstract class Font {
         id = 493;
 
         for (int i = 0; i < 18; i++) {
-            int width = (int) (sourceWidths[i + 52] * 4.0f / sampleSize2);
+            int width = (int) (sourceWidths[i + 52] * 4.0f / fontSampleSize);
             glyphWidths.put(Character.valueOf(symbolChars[i]), Integer.valueOf(width));
-            glyph = Bitmap.createBitmap(bitmap, off, (int) (84.0f * 4 / sampleSize2), width, height);
+            glyph = Bitmap.createBitmap(bitmap, off, (int) (84.0f * 4 / fontSampleSize), width, height);
             Sprite.createTexture(glyph, id);
             glyphIds.put(Character.valueOf(symbolChars[i]), Integer.valueOf(id));
             off = off + width;
@@ -189,10 +189,10 @@ public abstract class Font {
         for (int i = 0; i < 10; i++) {
             // Digit cells are a fixed 167 source pixels wide, scaled by the numbers bitmap's own
             // sample size.
-            float w = 167.0f / sampleSize3;
+            float w = 167.0f / numbersSampleSize;
             // Every digit advances a fixed 80 units, whatever its cell width.
             glyphWidths.put(Character.valueOf(digitChars[i]), Integer.valueOf(40 * 2));
-            glyph = Bitmap.createBitmap(bitmap, off, 0, (int) w, (int) (84.0f * 4 / sampleSize3));
+            glyph = Bitmap.createBitmap(bitmap, off, 0, (int) w, (int) (84.0f * 4 / numbersSampleSize));
             Sprite.createTexture(glyph, id);
             glyphIds.put(Character.valueOf(digitChars[i]), Integer.valueOf(id));
             off = off + (int) w;
