@@ -27,7 +27,7 @@ public class GameScreen implements Scene {
 	 * Static, so it counts game overs across every GameScreen in the process; the 100th one
 	 * unlocks achievement 7.
 	 */
-	public static int gameOverTicks;
+	public static int deathCount;
 
 	private int levelTitleX;
 
@@ -232,7 +232,7 @@ public class GameScreen implements Scene {
 				gameOverDelay++;
 			} else {
 				if (!gameOver) {
-					if (++gameOverTicks >= 100){
+					if (++deathCount >= 100){
 						engine.achievements.unlock(7);
 					}
 					

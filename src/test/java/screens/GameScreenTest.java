@@ -135,7 +135,7 @@ public class GameScreenTest {
     public void twoHitsEndTheRunAndRetryStartsAFreshGame() {
         Host host = new Host();
         GameScreen game = startGame(host);
-        int runs = GameScreen.gameOverTicks;
+        int runs = GameScreen.deathCount;
         SoundPool sounds = field(host.engine.sound, "soundPool");
         until(host, () -> Host.<Integer>field(game, "lives") == 1);
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.deathsound));
@@ -151,7 +151,7 @@ public class GameScreenTest {
         assertSame(game, host.top());
         host.frames(2);
         assertTrue(host.top() instanceof RetryScreen);
-        assertEquals(runs + 1, GameScreen.gameOverTicks);
+        assertEquals(runs + 1, GameScreen.deathCount);
         assertEquals(score, prefs.getInt("highscore", 0));
 
         host.tap(0, -100);

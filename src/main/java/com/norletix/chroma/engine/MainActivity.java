@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
         // this class.
         SharedPreferences sp = getSharedPreferences("save", MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        spe.putInt("deathCount", GameScreen.gameOverTicks);
+        spe.putInt("deathCount", GameScreen.deathCount);
         spe.apply();
     }
 
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
         super.onResume();
         SharedPreferences sp = getSharedPreferences("save", MODE_PRIVATE);
         GameScreen.highscore = sp.getInt("highscore", 0);
-        GameScreen.gameOverTicks = sp.getInt("deathCount", 0);
+        GameScreen.deathCount = sp.getInt("deathCount", 0);
         // Music resumes only if a scene had it playing, at the saved volume or 0.5 by default.
         if (sceneManager.musicPlaying) {
             float volume = sp.getFloat("musicVolume", 0.5f);

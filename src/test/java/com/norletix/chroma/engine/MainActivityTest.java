@@ -89,16 +89,16 @@ public class MainActivityTest {
     public void pauseSavesTheRunCountAndResumeRestoresItWithTheMusic() {
         Host host = new Host();
         SharedPreferences prefs = host.activity.getSharedPreferences("save", Context.MODE_PRIVATE);
-        GameScreen.gameOverTicks = 7;
+        GameScreen.deathCount = 7;
         host.controller.pause();
         assertFalse(host.engine.sound.isMusicPlaying());
         assertEquals(7, prefs.getInt("deathCount", 0));
 
         prefs.edit().putInt("highscore", 1234).putFloat("musicVolume", 0.3f).commit();
-        GameScreen.gameOverTicks = 0;
+        GameScreen.deathCount = 0;
         host.controller.resume();
         assertEquals(1234, GameScreen.highscore);
-        assertEquals(7, GameScreen.gameOverTicks);
+        assertEquals(7, GameScreen.deathCount);
         assertTrue(host.engine.sound.isMusicPlaying());
         assertEquals(0.3f, host.musicVolume(), 0f);
     }
