@@ -360,11 +360,11 @@ public class Sprite {
     /**
      * Widens the quad by growing max.x; position does not change.
      */
-    public void moveX(int x) {
+    public void growWidth(int x) {
         bounds.max.x += x;
     }
 
-    public void moveY(int y) {
+    public void growHeight(int y) {
         bounds.max.y += y;
     }
 

@@ -44,17 +44,17 @@ public class RetryScreen implements Scene {
 
 	@Override
 	public void update() {
-		// Timeline: updates 0–9 move the background (rising from update 5); 10–19 move the
-		// foreground; 20–23 rock it +0.1 then -0.1, a net of zero.
+		// Timeline: updates 0–9 grow and move the background (taller from update 5); 10–19 grow
+		// and move the foreground; 20–23 rock it +0.1 then -0.1, a net of zero.
 		if (timer < 10) {
-			pixelBackground.moveX(100);
+			pixelBackground.growWidth(100);
 			pixelBackground.moveForward(40);
 			if (timer > 4){
-				pixelBackground.moveY(75);
+				pixelBackground.growHeight(75);
 			}
 		} else if (timer < 20) {
-			pixelForeground.moveX(130);
-			pixelForeground.moveY(50);
+			pixelForeground.growWidth(130);
+			pixelForeground.growHeight(50);
 			pixelForeground.moveForward(40);
 		} else if (timer < 22){
 			pixelForeground.rotate(0.1f);
