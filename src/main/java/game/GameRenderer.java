@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class GameRenderer implements GLSurfaceView.Renderer {
 	
-	private static final String LOG_TAG = "e";
+	private static final String LOG_TAG = "GameRenderer";
 	
 	private SceneManager engine;
 	

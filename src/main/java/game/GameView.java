@@ -10,7 +10,7 @@ import com.norletix.chroma.engine.SceneManager;
  * Hosts the GL surface and forwards touches to the SceneManager.
  */
 public class GameView extends GLSurfaceView {
-    private static final String TAG = "d";
+    private static final String TAG = "GameView";
     protected final GameRenderer renderer;
     private SceneManager engine;
 

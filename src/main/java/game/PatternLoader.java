@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public class PatternLoader {
 	
-	private static final String LOG_TAG = "f";
+	private static final String LOG_TAG = "PatternLoader";
 	
 	private BufferedReader reader;
 	private List<String> commands;
