@@ -34,7 +34,7 @@ public class SoundPlayer {
 	}
 	
 	public boolean isMusicPlaying() {
-		return music != null && music.isPlaying() ? true : false;
+		return music != null && music.isPlaying();
 	}
 	
 	public void pauseMusic() {
