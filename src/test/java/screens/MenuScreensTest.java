@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuScreensTest {
     private final SharedPreferences prefs =
             RuntimeEnvironment.getApplication().getSharedPreferences("save", Context.MODE_PRIVATE);
 
