@@ -33,8 +33,8 @@ public class SceneManager {
 
     public void drawComponents() {
         for (int i = 0; i < drawables.size(); i++) {
-            // camera and achievements are not set in the constructor, so both must be assigned before
-            // the first call.
+            // camera and achievements are not set in the constructor, so both must be assigned
+            // before the first call.
             drawables.get(i).draw();
         }
         achievements.drawPopup(camera.getScaledMatrix());
